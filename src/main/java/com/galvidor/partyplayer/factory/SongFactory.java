@@ -1,0 +1,17 @@
+package com.galvidor.partyplayer.factory;
+
+import com.galvidor.partyplayer.media.Song;
+
+/**
+ * Song instances are built from a name only.
+ */
+public class SongFactory extends BaseFactory<Song> {
+
+    @Override
+    public Song create(String name)
+    {
+        Song s = new Song(name);
+        return s;
+    }
+
+}

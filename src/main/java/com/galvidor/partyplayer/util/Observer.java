@@ -1,0 +1,5 @@
+package com.galvidor.partyplayer.util;
+
+public interface Observer {
+    public void NotifyEvent();
+}
