@@ -72,9 +72,16 @@ public class SongListAdapter extends BaseAdapter implements Filterable, Observer
         if (vi == null) {
             vi = mInflater.inflate(R.layout.song_row, null);
         }
+        fillRow(vi, (Song) mList.get(ix));
+        return vi;
+    }
+
+    /**
+     * Fills a song_row view with the song's title, artist, length and art.
+     */
+    static void fillRow(View vi, Song song) {
         // The row view must contain the expected child views; missing ones are skipped rather than
         // failing.
-        Song song = (Song) mList.get(ix);
         if (song != null) {
             TextView titleView = vi.findViewById(R.id.title);
             if (titleView != null) {
@@ -94,8 +101,6 @@ public class SongListAdapter extends BaseAdapter implements Filterable, Observer
                 img.setImageBitmap(song.mAlbumArt.mTexture.mBitmap);
             }
         }
-
-        return vi;
     }
 
     @Override
