@@ -156,6 +156,7 @@ public class PartyPlayer extends FragmentActivity {
     protected void onDestroy() {
         Factory.getInstance().closePurchases();
         mPlayer.release();
+        mStorage.close();
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import com.galvidor.partyplayer.util.ExecuteQueue;
 import com.galvidor.partyplayer.util.Factory;
 import com.galvidor.partyplayer.util.IabHelper;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -27,9 +28,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the device does for the tests: music files with their tags, and the UI thread run until
- * the app's background work is done.
+ * the app's background work is done. Each test leaves the app settled, since Robolectric drops
+ * what is left on the UI thread when a test ends, and the ExecuteQueue would wait for it.
  */
-public class Host {
+public abstract class Host {
+    @After
+    public void settleAfterTest() throws InterruptedException {
+        settle();
+    }
+
     /**
      * Starts PartyPlayer as a fresh process would: no unlock yet, an unpaid store.
      */
@@ -39,6 +46,21 @@ public class Host {
         factory.set(null, null);
         IabHelper.setPaid(false);
         ActivityController<PartyPlayer> controller = Robolectric.buildActivity(PartyPlayer.class).setup();
+        settle();
+        return controller;
+    }
+
+    /**
+     * Starts PartyPlayer over a music folder of two albums, one file lacking its title and genre,
+     * and chooses "Search files".
+     */
+    public static ActivityController<PartyPlayer> searched() throws Exception {
+        addMusic("hills/a.mp3", "Blue Sky", "Hills", "The Hikers", "Rock", 5000);
+        addMusic("hills/b.mp3", "Red Sun", "Hills", "The Hikers", "Rock", 4000);
+        addMusic("city.mp3", "Night Drive", "City Lights", "Sola", "Electronic", 7000);
+        addMusic("Music/notitle.mp3", null, "City Lights", "Sola", null, 3000);
+        ActivityController<PartyPlayer> controller = start();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_search_files);
         settle();
         return controller;
     }

@@ -35,9 +35,9 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends Host {
     @Test
-    public void start() throws Exception {
+    public void runOnMusicFolder() throws Exception {
         File music = new File(System.getProperty("music"));
         copyMusic(music, Environment.getExternalStorageDirectory());
         PartyPlayer app = Host.start().get();
