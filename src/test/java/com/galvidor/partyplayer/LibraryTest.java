@@ -1,17 +1,22 @@
 package com.galvidor.partyplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 
 import com.galvidor.partyplayer.media.Song;
 import com.galvidor.partyplayer.util.Storage;
+import com.galvidor.partyplayer.util.Texture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends Host {
@@ -65,5 +70,25 @@ public class LibraryTest extends Host {
         assertEquals(0, rows(controller.get()));
         controller.pause().stop().destroy();
         assertEquals("Albums (0), Artists (0), Genres (0), Songs (0)", Host.titles(Host.start().get()));
+    }
+
+    @Test
+    public void aSongWithoutArtistOrAlbumIsStoredOnce() throws Exception {
+        PartyPlayer app = Host.start().get();
+        Song song = new Song("Hum");
+        song.link("hum.mp3", null, null, null, null, 1000);
+        try (Storage storage = new Storage(app)) {
+            storage.addNewSong(song);
+            storage.addNewSong(song);
+        }
+        assertEquals(1, rows(app));
+    }
+
+    @Test
+    public void artAlreadyAtItsSizeStaysDrawable() throws Exception {
+        Host.start();
+        // cd.png is 64x64, the album art square at the test screen's density.
+        assertFalse(new Texture(R.drawable.cd, 64, 64).mBitmap.isRecycled());
+        assertFalse(new Texture("art_square", Files.readAllBytes(Paths.get("src/main/res/drawable/cd.png"))).mBitmap.isRecycled());
     }
 }

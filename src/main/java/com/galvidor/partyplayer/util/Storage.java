@@ -114,8 +114,10 @@ public class Storage extends SQLiteOpenHelper {
 
     public void addNewSong(Song song) {
         final String[] tableColumns = new String[] {COLUMN_SONG, COLUMN_ARTIST, COLUMN_ALBUM};
-        final String whereClause = COLUMN_SONG + " = ?" + " AND " + COLUMN_ARTIST + " = ?" + " AND " + COLUMN_ALBUM + " = ?";
-        final String[] whereArgs = new String[] {song.name(), song.mArtist.name(), song.mAlbum.name()};
+        // A song without artist or album has NULL there, which IFNULL matches as ''.
+        final String whereClause = COLUMN_SONG + " = ?" + " AND IFNULL(" + COLUMN_ARTIST + ", '') = ?" + " AND IFNULL(" + COLUMN_ALBUM + ", '') = ?";
+        final String[] whereArgs = new String[] {song.name(), song.mArtist != null ? song.mArtist.name() : "",
+                song.mAlbum != null ? song.mAlbum.name() : ""};
 
         try {
             final SQLiteDatabase db = this.getReadableDatabase();

@@ -58,7 +58,9 @@ public class Texture {
 				// aspect ratio.
 				mBitmap = Bitmap.createScaledBitmap(temp, scale, scale, false);
 				mDrawable = new BitmapDrawable(mBitmap);
-				temp.recycle();
+				if (temp != mBitmap) {
+					temp.recycle();
+				}
 				mWidth = mBitmap.getWidth();
 				mHeight = mBitmap.getHeight();
 				save();
@@ -82,7 +84,9 @@ public class Texture {
 			Bitmap temp = BitmapFactory.decodeResource(context.getResources(), resid, options);
 			mBitmap = Bitmap.createScaledBitmap(temp, w, h, false);
 			mDrawable = new BitmapDrawable(mBitmap);
-			temp.recycle();
+			if (temp != mBitmap) {
+				temp.recycle();
+			}
 			mWidth = mBitmap.getWidth();
 			mHeight = mBitmap.getHeight();
 			mLoaded = true;
@@ -132,6 +136,7 @@ public class Texture {
 			InputStream fIn = PartyPlayer.getInstance().openFileInput(mName + ".png");
 			if (fIn!=null) {
 				mBitmap = BitmapFactory.decodeStream(fIn);
+				fIn.close();
 				if(mBitmap!=null) {
 					mWidth = mBitmap.getWidth();
 					mHeight = mBitmap.getHeight();
