@@ -94,13 +94,17 @@ public class PlayListAdapter extends BaseAdapter implements Observer {
             TextView artistView = vi.findViewById(R.id.artist);
             if (song.mArtist != null) {
                 artistView.setText(song.mArtist.name());
+            } else {
+                artistView.setText("");
             }
             TextView durationView = vi.findViewById(R.id.duration);
             durationView.setText(song.mLength.toString());
             ImageView img = vi.findViewById(R.id.list_image);
-            // Rows for songs without art keep whatever image a recycled view had.
+            // Rows for songs without art show the cd, as a new row does.
             if (song.mAlbumArt != null) {
                 img.setImageBitmap(song.mAlbumArt.mTexture.mBitmap);
+            } else {
+                img.setImageResource(R.drawable.cd);
             }
         }
 

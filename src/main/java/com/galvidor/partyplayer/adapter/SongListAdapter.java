@@ -90,15 +90,19 @@ public class SongListAdapter extends BaseAdapter implements Filterable, Observer
             TextView artistView = vi.findViewById(R.id.artist);
             if (artistView != null && song.mArtist != null) {
                 artistView.setText(song.mArtist.name());
+            } else if (artistView != null) {
+                artistView.setText("");
             }
             TextView durationView = vi.findViewById(R.id.duration);
             if (durationView != null) {
                 durationView.setText(song.mLength.toString());
             }
             ImageView img = vi.findViewById(R.id.list_image);
-            // As in the playlist, a recycled row keeps its old image when the song has no art.
+            // As in the playlist, a song without art shows the cd.
             if (img != null && song.mAlbumArt != null) {
                 img.setImageBitmap(song.mAlbumArt.mTexture.mBitmap);
+            } else if (img != null) {
+                img.setImageResource(R.drawable.cd);
             }
         }
     }
