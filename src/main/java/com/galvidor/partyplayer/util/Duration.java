@@ -56,7 +56,7 @@ public class Duration {
         mMins = diff / ONE_MINUTE;
         diff %= ONE_MINUTE;
         mSeconds = diff / ONE_SECOND;
-        mMilliSeconds = diff % 1000;
+        mMilliSeconds = diff % ONE_SECOND;
     }
 
     @Override
@@ -66,6 +66,6 @@ public class Duration {
     }
     
     public Long toSeconds() {
-    	return mTime / 1000;
+    	return mTime / ONE_SECOND;
     }
 }

@@ -156,7 +156,7 @@ public class Texture {
 		try
 		{
 			//save to disk!
-			OutputStream fOut = PartyPlayer.getInstance().openFileOutput(mName + ".png", 0);
+			OutputStream fOut = PartyPlayer.getInstance().openFileOutput(mName + ".png", Context.MODE_PRIVATE);
 			// PNG is lossless, so the quality value 100 has no effect here.
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
