@@ -109,7 +109,7 @@ public class PartyPlayer extends FragmentActivity {
                 return f.getArguments().getString("Name") + " (" + (f.getView() != null ? f.getListSize() : 0) + ")";
             }
         };
-        ViewPager pager = (ViewPager) findViewById(R.id.library);
+        ViewPager pager = findViewById(R.id.library);
         // Every page is kept, so that each one can be filtered and counted.
         pager.setOffscreenPageLimit(mFragments.length - 1);
         pager.setAdapter(mPagerAdapter);

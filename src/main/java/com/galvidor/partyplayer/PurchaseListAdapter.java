@@ -62,8 +62,7 @@ public class PurchaseListAdapter extends BaseAdapter
 
 	private String stripTitle(String title)
 	{
-		String retVal = title.replace(" (RPSX)", "");
-		return retVal;
+		return title.replace(" (RPSX)", "");
 	}
 	
 	@Override
@@ -82,7 +81,7 @@ public class PurchaseListAdapter extends BaseAdapter
     		if (purchased)
     			vi.setEnabled(false);
     		
-    		TextView text = (TextView)vi.findViewById(R.id.title);
+    		TextView text = vi.findViewById(R.id.title);
     		if (text != null)
     		{
     			text.setText(stripTitle(sku.getTitle()));
@@ -90,7 +89,7 @@ public class PurchaseListAdapter extends BaseAdapter
     				text.setEnabled(false);
     		}
     		
-    		text = (TextView)vi.findViewById(R.id.description);
+    		text = vi.findViewById(R.id.description);
     		if (text != null)
     		{
     			text.setText(sku.getDescription());
@@ -98,7 +97,7 @@ public class PurchaseListAdapter extends BaseAdapter
     				text.setEnabled(false);    			
     		}
 
-    		text = (TextView)vi.findViewById(R.id.price);
+    		text = vi.findViewById(R.id.price);
     		if (text != null)
     		{
     			text.setText(sku.getPrice());
@@ -106,7 +105,7 @@ public class PurchaseListAdapter extends BaseAdapter
     				text.setEnabled(false);
     		}
     		
-    		ImageView img = (ImageView)vi.findViewById(R.id.list_image);
+    		ImageView img = vi.findViewById(R.id.list_image);
     		if (img != null)
     		{
     			Resources r = PartyPlayer.getInstance().getResources();

@@ -40,7 +40,7 @@ public abstract class BaseFactory<T extends LinkedItem> {
             {
                 Iterator<LinkedItem> i = mList.iterator();
                 while (i.hasNext()) {
-                    item = (LinkedItem) i.next();
+                    item = i.next();
                     if (name.equals(item.name())) {
                         return (T) item;
                     }
@@ -59,7 +59,7 @@ public abstract class BaseFactory<T extends LinkedItem> {
                     }
                 }
             });
-            return (T) obj;
+            return obj;
         }
         return null;
     }

@@ -10,8 +10,7 @@ public class SongFactory extends BaseFactory<Song> {
     @Override
     public Song create(String name)
     {
-        Song s = new Song(name);
-        return s;
+        return new Song(name);
     }
 
 }

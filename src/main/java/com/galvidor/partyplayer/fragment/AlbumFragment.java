@@ -57,16 +57,16 @@ public class AlbumFragment extends CommonFragment
 		setRetainInstance(true);
 		
 		mAdapter = new AlbumListAdapter(getActivity());	
-		mListView = (ListView)rootView.findViewById(R.id.albumTracks);
+		mListView = rootView.findViewById(R.id.albumTracks);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(onAddPlaylist());		
-		mAlbumName = (TextView)rootView.findViewById(R.id.albumTitle);
-		mAlbumArt = (ImageView)rootView.findViewById(R.id.albumArt);
+		mAlbumName = rootView.findViewById(R.id.albumTitle);
+		mAlbumArt = rootView.findViewById(R.id.albumArt);
 
-		mPrev = (Button)rootView.findViewById(R.id.prevAlbumBtn);
+		mPrev = rootView.findViewById(R.id.prevAlbumBtn);
 		mPrev.setOnClickListener(onPrevAlbum());
 
-		mNext = (Button)rootView.findViewById(R.id.nextAlbumBtn);
+		mNext = rootView.findViewById(R.id.nextAlbumBtn);
 		mNext.setOnClickListener(onNextAlbum());
 		
 		// Called after the adapter and all views exist, since update() touches mAdapter and the

@@ -36,7 +36,7 @@ public class ArtistFragment extends CommonFragment
 		setRetainInstance(true);
 		
 		mAdapter = new ArtistListAdapter(getActivity());
-		mListView = (ExpandableListView)rootView.findViewById(R.id.artistList);
+		mListView = rootView.findViewById(R.id.artistList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnChildClickListener(onAddPlaylist());				
 		

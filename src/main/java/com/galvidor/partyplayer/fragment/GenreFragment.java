@@ -37,7 +37,7 @@ public class GenreFragment extends CommonFragment
 		setRetainInstance(true);
 		
 		mAdapter = new GenreListAdapter(getActivity());
-		mListView = (ExpandableListView)rootView.findViewById(R.id.genreList);
+		mListView = rootView.findViewById(R.id.genreList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnChildClickListener(onAddPlaylist());				
 		

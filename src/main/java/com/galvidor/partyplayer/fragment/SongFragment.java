@@ -38,7 +38,7 @@ public class SongFragment extends CommonFragment
 		setRetainInstance(true);
 		
 		mAdapter = new SongListAdapter(getActivity());		
-		mListView = (ListView)rootView.findViewById(R.id.songlist);
+		mListView = rootView.findViewById(R.id.songlist);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(onAddPlaylist());		
 		// Fills the adapter once the list view is attached.
