@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galvidor.partyplayer.PartyPlayer;
 import com.galvidor.partyplayer.R;
@@ -88,25 +86,7 @@ public class PlayListAdapter extends BaseAdapter implements Observer {
             vi = mInflater.inflate(R.layout.playlist_row, null);
         }
 
-        if (song != null) {
-            TextView titleView = vi.findViewById(R.id.title);
-            titleView.setText(song.name());
-            TextView artistView = vi.findViewById(R.id.artist);
-            if (song.mArtist != null) {
-                artistView.setText(song.mArtist.name());
-            } else {
-                artistView.setText("");
-            }
-            TextView durationView = vi.findViewById(R.id.duration);
-            durationView.setText(song.mLength.toString());
-            ImageView img = vi.findViewById(R.id.list_image);
-            // Rows for songs without art show the cd, as a new row does.
-            if (song.mAlbumArt != null) {
-                img.setImageBitmap(song.mAlbumArt.mTexture.mBitmap);
-            } else {
-                img.setImageResource(R.drawable.cd);
-            }
-        }
+        SongListAdapter.fillRow(vi, song);
 
         return vi;
     }

@@ -77,7 +77,7 @@ public class SongListAdapter extends BaseAdapter implements Filterable, Observer
     }
 
     /**
-     * Fills a song_row view with the song's title, artist, length and art.
+     * Fills a song_row or playlist_row view with the song's title, artist, length and art.
      */
     static void fillRow(View vi, Song song) {
         // The row view must contain the expected child views; missing ones are skipped rather than
@@ -98,7 +98,7 @@ public class SongListAdapter extends BaseAdapter implements Filterable, Observer
                 durationView.setText(song.mLength.toString());
             }
             ImageView img = vi.findViewById(R.id.list_image);
-            // As in the playlist, a song without art shows the cd.
+            // A song without art shows the cd, as a new row does.
             if (img != null && song.mAlbumArt != null) {
                 img.setImageBitmap(song.mAlbumArt.mTexture.mBitmap);
             } else if (img != null) {
